@@ -44,10 +44,12 @@ public class Browser extends MIDlet {
 		paused = true;
 	}
 	/**
-	 * Each start builds a new form; the engine starts only from its Ok command.
+	 * The first start builds the form; the engine starts only from its Ok command. A resume
+	 * after a pause only clears the pause flag and keeps the current screen.
 	 */
 	public void startApp(){
-		ui = new ShiangtaoUI(this);
+		if (paused) Shiangtao();
+		else ui = new ShiangtaoUI(this);
 	}
 
 }

@@ -233,6 +233,7 @@ public class ShiangtaoUI implements CommandListener, ItemStateListener {
 	    	// Handler and idx must be set before write() saves them and before the engine starts.
 	    	ChangeOperator(OpChoice.getSelectedIndex());
 	    	write();
+	    	closeRecord();
 	    	OpChoice.deleteAll();
 	    	Frm.deleteAll();
 	    	Frm.append(new String("Please wait... You're using Opera Mini 5 beta 2 Multi Operator Mod by MobileWap.example"));
@@ -241,6 +242,7 @@ public class ShiangtaoUI implements CommandListener, ItemStateListener {
 	    	AppMidlet.Shiangtao();
 	    }
 	    else if (label =="Exit"){
+	    	closeRecord();
 	    	AppMidlet.notifyDestroyed();
 	    }
 	  }

@@ -62,6 +62,10 @@ public class BrowserTest {
 		press("Ok");
 	}
 
+	RecordStore saved() throws Exception {
+		return RecordStore.openRecordStore("HandlerSave", false);
+	}
+
 	void restart() {
 		midlet.startApp();
 		ui = midlet.ui;
@@ -105,9 +109,10 @@ public class BrowserTest {
 		saveCustom(7, SERVER);
 		assertEquals(SERVER, ShiangtaoUI.Handler[0]);
 		assertEquals(SERVER, ShiangtaoUI.Handler[1]);
-		assertEquals(6, ui.recordStore.getNumRecords());
-		assertArrayEquals(new byte[] { 7 }, ui.recordStore.getRecord(1));
-		assertEquals(SERVER, new String(ui.recordStore.getRecord(3)));
+		RecordStore store = saved();
+		assertEquals(6, store.getNumRecords());
+		assertArrayEquals(new byte[] { 7 }, store.getRecord(1));
+		assertEquals(SERVER, new String(store.getRecord(3)));
 		assertEquals(1, ui.Frm.size());
 		assertTrue(((StringItem) ui.Frm.get(0)).getText().startsWith("Please wait..."));
 		assertNotNull(Browser.engine);
@@ -132,6 +137,11 @@ public class BrowserTest {
 	public void engineStartsOncePauseIsClearedAndDestroyResets() {
 		press("Ok");
 		o engine = Browser.engine;
+		// A resume keeps the engine's screen instead of covering it with a new form.
+		midlet.pauseApp();
+		midlet.startApp();
+		assertSame(ui, midlet.ui);
+		assertFalse(midlet.paused);
 		restart();
 		press("Ok");
 		assertSame(engine, Browser.engine);
@@ -154,12 +164,13 @@ public class BrowserTest {
 		saveCustom(7, SERVER);
 		restart();
 		saveCustom(8, "http://127.0.0.1:8081/");
-		assertEquals(6, ui.recordStore.getNumRecords());
-		assertArrayEquals(new byte[] { 8 }, ui.recordStore.getRecord(1));
-		assertEquals(SERVER, new String(ui.recordStore.getRecord(3)));
-		assertEquals("http://127.0.0.1:8081/", new String(ui.recordStore.getRecord(4)));
+		RecordStore store = saved();
+		assertEquals(6, store.getNumRecords());
+		assertArrayEquals(new byte[] { 8 }, store.getRecord(1));
+		assertEquals(SERVER, new String(store.getRecord(3)));
+		assertEquals("http://127.0.0.1:8081/", new String(store.getRecord(4)));
 
-		ui.recordStore.setRecord(1, new byte[] { (byte) 200 }, 0, 1);
+		store.setRecord(1, new byte[] { (byte) 200 }, 0, 1);
 		restart();
 		assertEquals(0, ui.OpChoice.getSelectedIndex());
 		assertEquals(TextField.UNEDITABLE, ui.TfCustom.getConstraints());
