@@ -14,7 +14,7 @@ public class Browser extends MIDlet {
 	
 	ShiangtaoUI ui;
 
-	public void destroyApp(boolean arg0) {
+	public void destroyApp(boolean unconditional) {
 		initialized = false;
 	}
 	
