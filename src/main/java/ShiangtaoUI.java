@@ -79,7 +79,6 @@ public class ShiangtaoUI implements CommandListener, ItemStateListener {
 	    try {
 	      // idx stays 0 when the store is empty.
 	      idx = 0;
-	      byte[] recData = new byte[1000];
 	      for (int i = 1; i <= recordStore.getNumRecords(); i++) {
 	    	byte[] tmpb = recordStore.getRecord(i);
 	        // The byte is sign-extended, so a value above 127 turns negative and the constructor's
@@ -91,7 +90,7 @@ public class ShiangtaoUI implements CommandListener, ItemStateListener {
 	        	// caught here.
 	        	Holder[i-2] = new String(tmpb);
 	        	System.out.println("Loading:"+Holder[i-2]);
-	          } catch (Exception nfe) {}
+	          } catch (Exception e) {}
 	        }
 	      }
 	      System.out.println(recordStore.getNumRecords());
