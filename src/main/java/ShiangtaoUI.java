@@ -154,8 +154,8 @@ public class ShiangtaoUI implements CommandListener, ItemStateListener {
 		TfCustom = new TextField("Custom Server:", "",100, TextField.UNEDITABLE);
 		Frm.append(OpChoice);
 		Frm.append(TfCustom);
-		Frm.append(new String("microedition.http_proxy:"
-				+ System.getProperty("microedition.http_proxy")));
+		Frm.append("microedition.http_proxy:"
+				+ System.getProperty("microedition.http_proxy"));
 		Display.getDisplay(AppMidlet).setCurrent(Frm);
 		// If the store cannot open, nothing is loaded and no entry is selected here.
 		if (open()){
@@ -235,7 +235,7 @@ public class ShiangtaoUI implements CommandListener, ItemStateListener {
 	    	closeRecord();
 	    	OpChoice.deleteAll();
 	    	Frm.deleteAll();
-	    	Frm.append(new String("Please wait... You're using Opera Mini 5 beta 2 Multi Operator Mod by MobileWap.example"));
+	    	Frm.append("Please wait... You're using Opera Mini 5 beta 2 Multi Operator Mod by MobileWap.example");
 	    	// Images are dropped so they can be reclaimed once the engine runs.
 	    	for (int i = 0; i < logos.length; i++) logos[i] = null;
 	    	AppMidlet.Shiangtao();
