@@ -117,7 +117,7 @@ public class ShiangtaoUI implements CommandListener, ItemStateListener {
 		Handler = new String[2];
 		Holder = new String[5];
 		// Defaults for the five custom slots, replaced by read() when saved ones exist.
-		for (int i = 0; i < 5; i++)
+		for (int i = 0; i < Holder.length; i++)
 			Holder[i] = "http://203.0.113.10.server4.operamini.com/";
 		recordStore = null;
 		Command cmdOk = new Command("Ok", Command.OK, 1);
